@@ -1,0 +1,5 @@
+package com.calnebex.checkbalanceapp;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
