@@ -66,7 +66,7 @@ public class checkBalanceAppActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
+		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		// Set Operator name
 		operatorName = telephonyManager.getNetworkOperatorName();
 		operatorID = telephonyManager.getSimOperator();
@@ -184,9 +184,8 @@ public class checkBalanceAppActivity extends Activity {
 	public void checkBalance() {
 		Log.i(TAG, "Started checkBalance();");
 
-		final String CHECK_BALANCE_CODE = _prefcheckBalance;
 		Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
-				+ Uri.encode(CHECK_BALANCE_CODE)));
+				+ Uri.encode(_prefcheckBalance)));
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.addFlags(Intent.FLAG_FROM_BACKGROUND);
 		startActivity(intent);
