@@ -154,7 +154,7 @@ public class checkBalanceAppActivity extends Activity {
 		/**
 		 * After completing background task Dismiss the progress dialog
 		 * **/
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String result) {
 			// dismiss the dialog once got all details
 			_USSDCode.setText(_prefcheckBalance);
 			pDialog.dismiss();
